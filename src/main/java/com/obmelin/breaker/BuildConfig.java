@@ -1,0 +1,5 @@
+package com.obmelin.breaker;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

@@ -1,0 +1,72 @@
+package jp.co.weltalin.android.mobileinsight.model.eventLog;
+
+import android.content.Context;
+
+import jp.co.weltalin.android.mobileinsight.model.preference.AppPreferences;
+import jp.co.weltalin.android.mobileinsight.util.Clock;
+import jp.co.weltalin.android.mobileinsight.util.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Class to access the stored data of event log
+ */
+public class EventLogPreferences {
+
+    public static boolean isFirst(Context context) {
+        return AppPreferences.isAppFirstStart(context);
+    }
+
+    public static void setFirst(Context context, boolean result) {
+        AppPreferences.setAppFirstStart(context, result);
+    }
+
+    /**
+     * Despite the name, this reads the stored session-start log timestamp.
+     */
+    public static long getSavedCount(Context context) {
+        return AppPreferences.getLastSessionStartLogTimestamp(context);
+    }
+
+    public static void setSavedCount(Context context, long count) {
+        AppPreferences.setLastSessionStartLogTimestamp(context, count);
+    }
+
+    /**
+     * Reads the stored session-end log timestamp.
+     */
+    public static long getSavedTime(Context context) {
+        return AppPreferences.getLastSessionEndLogTimestamp(context);
+    }
+
+    public static void setSavedTime(Context context, long nowTime) {
+        AppPreferences.setLastSessionEndLogTimestamp(context, nowTime);
+    }
+
+    /**
+     * True while the current time is still before now plus limitInSec; for example now=100 and
+     * limit=30 give true until the clock passes 130.
+     */
+    public static boolean exceedsLimit(long now, int limitInSec) {
+        return limitInSec + now > Clock.getCurrentTime();
+    }
+
+    /**
+     * Returns a new array in reverse order, or null if an element cannot be read; a null original
+     * throws.
+     */
+    public static JSONArray reverseArray(JSONArray original){
+        JSONArray results = null;
+        try {
+            results = new JSONArray();
+            for (int i = original.length() - 1; i >= 0; i--)
+                results.put(original.get(i));
+        }catch (JSONException e){
+            Logger.error("Failed to create previous_event value");
+            results = null;
+        }
+
+         return results;
+    }
+}
