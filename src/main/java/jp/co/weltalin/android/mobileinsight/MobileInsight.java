@@ -93,11 +93,12 @@ public class MobileInsight {
             throw new IllegalArgumentException("Failed to init MobileInsight. Invalid  appSecret: " + appSecret);
         }
 
+        // A null entryPoint is passed through as is; the shorter overload always sends null. An
+        // unknown one throws here, before the credentials are stored.
+        AtgEntryPoint.setEntryPoint(entryPoint);
+
         setAppId(appId);
         setAppSecret(appSecret);
-
-        // A null entryPoint is passed through as is; the shorter overload always sends null.
-        AtgEntryPoint.setEntryPoint(entryPoint);
 
         // Tracking-state registration is skipped below API 14.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {

@@ -88,7 +88,7 @@ public class AppTrackingController {
                     }
             );
 
-        } else if (EventLogPreferences.isWithinInterval(lastLog, 5)) {
+        } else if (EventLogPreferences.exceedsLimit(lastLog, 5)) {
 
             Logger.info("Session is continuing");
             AppPreferences.resetLastSessionEndLogTimestamp(context);

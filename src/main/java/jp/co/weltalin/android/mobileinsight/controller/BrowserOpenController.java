@@ -61,7 +61,7 @@ public class BrowserOpenController {
             return;
         }
         // Orientation
-        if (OrientationHelper.isOrientationSaved()) {
+        if (!OrientationHelper.isOrientationSaved()) {
             OrientationHelper.saveOrientation(context);
         } else if (OrientationHelper.hasOrientationChanged(context)) {
             Logger.info("BrowserOpen is canceled. Orientation changed.");

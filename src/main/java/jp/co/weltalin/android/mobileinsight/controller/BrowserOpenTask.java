@@ -75,13 +75,13 @@ public class BrowserOpenTask extends AsyncTask<String, Void, Integer> {
         }
 
         // Open flag
-        if (!BrowserOpenUtils.isOpenBrowserEnabled(configuration)) {
+        if (!BrowserOpenUtils.isOpenBrowserFlag(configuration)) {
             Logger.debug("BrowserOpen is canceled. Open flag is false.");
             return;
         }
 
         // Open condition
-        if (!BrowserOpenUtils.isQualifiedOpen(context, configuration)) {
+        if (!BrowserOpenUtils.isOpenBrowserStartReached(context, configuration)) {
             Logger.debug("BrowserOpen is canceled. Does not qualify open.");
             // Unqualified attempts are counted, so later qualification checks can see how many
             // times the open was skipped.

@@ -46,12 +46,12 @@ public class ConfigurationController {
 
             // Cookies are updated only from a successfully parsed configuration, one cookie at a
             // time, each after its own check.
-            if (CookieUpdater.needsWebBCookieUpdate(context, configurationData)) {
-                CookieUpdater.updateWebBCookie(context, configurationData);
+            if (CookieUpdater.isWebBCookieUpdated(context, configurationData)) {
+                CookieUpdater.saveWebBCookie(context, configurationData);
             }
 
-            if (CookieUpdater.needsUCookieUpdate(context, configurationData)) {
-                CookieUpdater.updateUCookie(context, configurationData);
+            if (CookieUpdater.isUCookieUpdated(context, configurationData)) {
+                CookieUpdater.saveUCookie(context, configurationData);
             }
             // Set Max log count
             RecentEventLog.setRecentLogMax(configurationData.getPreviousEventNum());

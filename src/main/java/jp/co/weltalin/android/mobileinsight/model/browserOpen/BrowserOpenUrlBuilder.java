@@ -32,7 +32,7 @@ public class BrowserOpenUrlBuilder {
             final String idfaKey,
             final String browserOpenReferer) {
         // 「端末個別ID」の暗号化とBase64変換
-        final byte[] encIdfa = Crypto.encrypt(DeviceInfo.getIdfa(context).getBytes(), idfaKey);
+        final byte[] encIdfa = Crypto.encrypt(DeviceInfo.getAdvertisingId(context).getBytes(), idfaKey);
         // NO_WRAP keeps the Base64 on one line so it can be URL-encoded and appended directly.
         final String strIdfa = Base64.encodeToString(encIdfa, Base64.NO_WRAP);
 

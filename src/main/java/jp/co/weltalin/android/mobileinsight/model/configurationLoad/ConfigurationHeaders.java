@@ -32,7 +32,7 @@ public class ConfigurationHeaders {
         map.put("X-TRACKER-APPSECRET", appSecret);
 
         // 端末情報
-        final String idfa = DeviceInfo.getIdfa(context);
+        final String idfa = DeviceInfo.getAdvertisingId(context);
         if (!TextUtils.isEmpty(idfa)) {
             map.put("X-TRACKER-IDFA", idfa);
         }

@@ -30,15 +30,12 @@ public class EventJsonBuilder {
             eventJson.put("type", enterBackgroundAt);
             //first
             boolean recordFirst = EventLogPreferences.isFirst(context);
-            eventJson.put("first", EventLogPreferences.isFirst(context));
+            eventJson.put("first", recordFirst);
             // The first-start flag is cleared as soon as it is read, so only the first event ever
             // built sees true.
             if (recordFirst) {
                 EventLogPreferences.setFirst(context, false);
             }
-            // This overwrites the earlier "first" value with the flag read after clearing, so the
-            // stored value is false whenever setFirst ran above.
-            eventJson.put("first", EventLogPreferences.isFirst(context));
             eventJson.put("event", TextUtils.isEmpty(eventName) ? "" : eventName);
             // Recent events are stored oldest first; reversing puts the newest sequence number at
             // index 0. A failed reversal yields null here.

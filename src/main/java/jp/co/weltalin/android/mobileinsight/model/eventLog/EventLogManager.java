@@ -205,7 +205,7 @@ public class EventLogManager
 		// Time values are in seconds. For example, a time of 1000 seconds is expired once the
 		// clock passes 1000 + 86400.
 		final long EXPIRE_TIME = 24 * 60 * 60;	// 24 hour
-		return Clock.currentTimeSeconds() - EXPIRE_TIME;
+		return Clock.now() - EXPIRE_TIME;
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class EventLogPreferences {
      * limit=30 give true until the clock passes 130.
      */
     public static boolean exceedsLimit(long now, int limitInSec) {
-        return limitInSec + now > Clock.getCurrentTime();
+        return limitInSec + now > Clock.now();
     }
 
     /**

@@ -113,7 +113,7 @@ public class EventLogSender {
         }
 
         //update latest send log time
-        long nowTime = Clock.getCurrentTime();
+        long nowTime = Clock.now();
         AppPreferences.setLastSendLogTimestamp(context, nowTime);
 
         EventLogManager.clearEventLogs(context);

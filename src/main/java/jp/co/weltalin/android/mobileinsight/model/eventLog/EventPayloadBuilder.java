@@ -114,7 +114,7 @@ public class EventPayloadBuilder {
         int height = screenSize.get("height");
         Locale lang = Locale.getDefault();
         String mcc = getMcc(context);
-        String appVersion = AppInfo.getAppVersion(context);
+        String appVersion = AppInfo.getVersionName(context);
         if (TextUtils.isEmpty(appVersion)) appVersion = "";
         String osVersion = AppInfo.getOsVersion();
         String ua = AppInfo.getUserAgent();

@@ -21,14 +21,14 @@ public class FBeaconRequest
 
 		// The permission check and configuration load run off the main thread. The WebView is then
 		// driven from the main thread.
-		ThreadUtil.runOnBackgroundThread(new Runnable() {
+		ThreadUtil.runInBackground(new Runnable() {
 			@Override
 			public void run()
 			{
 				Logger.debug("[FBEACON REQUEST]");
 
 				// check INTERNET Permission
-				if (!InternetPermissionChecker.hasInternetPermission(context)) {
+				if (!InternetPermissionChecker.isGranted(context)) {
 					Logger.notice("FBeacon request is canceled. INTERNET Permission denied.");
 					if (callback != null) {
 						callback.onFailure("Missing INTERNET permission.");
@@ -39,7 +39,7 @@ public class FBeaconRequest
 				// get configData
 				ConfigurationData configData;
 				try {
-					configData = ConfigurationController.loadConfiguration(context, projectId, packageName);
+					configData = ConfigurationController.load(context, projectId, packageName);
 				} catch (MobileInsightException e) {
 					Logger.error("Failed to load configuration for fBeacon request");
 					notifyFailure(null, callback, "Failed to load configuration");
@@ -69,7 +69,7 @@ public class FBeaconRequest
 				WebViewRequestListener listener = createResponseListener(handler, webViewRequest, callback);
 				webViewRequest.setListener(listener);
 
-				ThreadUtil.runOnMainThread(new Runnable() {
+				ThreadUtil.runOnUiThread(new Runnable() {
 					@Override
 					public void run()
 					{

@@ -43,7 +43,7 @@ public class WebViewRequest {
      * null check.
      */
     public void load() {
-        if (!InternetPermissionChecker.hasInternetPermission(context)) {
+        if (!InternetPermissionChecker.isGranted(context)) {
             Logger.warn("Failed to request. Missing INTERNET permission.");
             listener.onFailure("Missing INTERNET permission.");
             return;
