@@ -7,7 +7,6 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -74,7 +73,7 @@ public class TrackingServer {
                 respond(exchange, 401, "{}");
             } else if (isEvent) {
                 InputStream in = "gzip".equals(headers.getFirst("Content-Encoding")) ? new GZIPInputStream(body) : body;
-                receive(new JSONObject(readAll(in)), headers);
+                receive(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)), headers);
                 respond(exchange, 200, "{}");
             } else {
                 respond(exchange, 200, load(headers.getFirst("X-TRACKER-IDFA")).toString());
@@ -100,15 +99,6 @@ public class TrackingServer {
         }
         JSONObject identifier = new JSONObject().put("bcookie", cookies[0]).put("ucookie", cookies[1]);
         return new JSONObject().put("meta", new JSONObject().put("identifier", identifier)).put("configuration", mConfiguration);
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int length; (length = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, length);
-        }
-        return out.toString(StandardCharsets.UTF_8.name());
     }
 
     private static void respond(HttpExchange exchange, int status, String body) throws IOException {
