@@ -25,21 +25,43 @@ class PromotionImageDownloader {
 
 	/**
 	 * Downloads the image into the cache file when it is not there yet; null when it can't be had.
+	 * The download runs on a worker thread, since Android refuses network reads on the main thread;
+	 * load() waits for it.
 	 */
 	Bitmap load() {
 		if (!mCacheFile.exists()) {
-			try (InputStream in = new URL(mImageUrl).openStream(); OutputStream out = new FileOutputStream(mCacheFile)) {
-				byte[] buffer = new byte[8192];
-				for (int length; (length = in.read(buffer)) != -1; ) {
-					out.write(buffer, 0, length);
+			final boolean[] downloaded = new boolean[1];
+			Thread worker = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					downloaded[0] = download();
 				}
-			} catch (IOException e) {
-				Log.w("PromotionImageDownloader", "Failed to download " + mImageUrl, e);
-				mCacheFile.delete();
+			});
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			if (!downloaded[0]) {
 				return null;
 			}
 		}
 		return BitmapFactory.decodeFile(mCacheFile.getPath());
+	}
+
+	private boolean download() {
+		try (InputStream in = new URL(mImageUrl).openStream(); OutputStream out = new FileOutputStream(mCacheFile)) {
+			byte[] buffer = new byte[8192];
+			for (int length; (length = in.read(buffer)) != -1; ) {
+				out.write(buffer, 0, length);
+			}
+			return true;
+		} catch (IOException e) {
+			Log.w("PromotionImageDownloader", "Failed to download " + mImageUrl, e);
+			mCacheFile.delete();
+			return false;
+		}
 	}
 
 	void deleteCache() {
