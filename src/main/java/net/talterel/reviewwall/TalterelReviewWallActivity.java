@@ -42,11 +42,19 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 		} catch (AdcSecurityException e) {
 			e.printStackTrace();
 		}
+		final ImageButton btn = (ImageButton)findViewById(R.id.close_btn);
+		btn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		try {
 			AdcController.setActivity(this);
 		} catch (AdcInitNotReachableNextworkExcepsion e1) {
-			// When setActivity reports an unreachable network, the layout is already set but no
-			// data is requested, the fonts are not applied and the close button gets no listener.
+			// When setActivity reports an unreachable network, the layout is already set and the
+			// close button works, but no data is requested and the fonts are not applied.
 			return;
 		}
 
@@ -58,15 +66,6 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 		text1.setTypeface(Typeface.createFromAsset(getAssets(), "PixelMplus10-Regular.ttf"));
 		TextView text2 = (TextView)findViewById(R.id.scroll_text);
 		text2.setTypeface(Typeface.createFromAsset(getAssets(), "PixelMplus10-Regular.ttf"));
-
-		final ImageButton btn = (ImageButton)findViewById(R.id.close_btn);
-		btn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 	}
 
 	@Override
@@ -121,8 +120,7 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 			array.add("03");
 
 			// The first three ads fill the fixed slots of the layout
-			for(int i = 0 ; i < array.size() ; i++){
-				// Assumes at least three ads: with fewer, get throws IndexOutOfBoundsException.
+			for(int i = 0 ; i < array.size() && i < arr.size() ; i++){
 				final AdcAdData adcData = (AdcAdData)arr.get(i);
 				// Ids are looked up by name, so the layout must hold appIcon01..03,
 				// RelativeLayout01..03 and app_description01..03.

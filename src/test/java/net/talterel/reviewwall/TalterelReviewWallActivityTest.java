@@ -53,10 +53,9 @@ public class TalterelReviewWallActivityTest {
         return shadowOf(activity).getNextStartedActivity().getDataString();
     }
 
-    @Test
-    public void fiveAdsFillThreeSlotsAndTheScrollRow() throws Exception {
+    private void useAdList(int count) throws Exception {
         StringBuilder xml = new StringBuilder("<ads>");
-        for (int n = 1; n <= 5; n++) {
+        for (int n = 1; n <= count; n++) {
             File icon = folder.newFile("icon" + n + ".png");
             try (FileOutputStream out = new FileOutputStream(icon)) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -69,6 +68,11 @@ public class TalterelReviewWallActivityTest {
             writer.write(xml.append("</ads>").toString());
         }
         System.setProperty(AdcController.AD_LIST_PROPERTY, list.getPath());
+    }
+
+    @Test
+    public void fiveAdsFillThreeSlotsAndTheScrollRow() throws Exception {
+        useAdList(5);
         int impressions = AdcController.getWallImpressionCount();
 
         TalterelReviewWallActivity activity = Robolectric.buildActivity(TalterelReviewWallActivity.class).setup().get();
@@ -91,6 +95,21 @@ public class TalterelReviewWallActivityTest {
     }
 
     @Test
+    public void twoAdsFillTwoSlotsAndLeaveTheRestEmpty() throws Exception {
+        useAdList(2);
+        int impressions = AdcController.getWallImpressionCount();
+
+        TalterelReviewWallActivity activity = Robolectric.buildActivity(TalterelReviewWallActivity.class).setup().get();
+        waitUntil(activity, true);
+
+        assertEquals("App 2", ((TextView) activity.findViewById(R.id.app_description02)).getText().toString());
+        assertEquals("", ((TextView) activity.findViewById(R.id.app_description03)).getText().toString());
+        assertNull(((ImageView) activity.findViewById(R.id.appIcon03)).getDrawable());
+        assertEquals(0, ((RelativeLayout) activity.findViewById(R.id.scrollView_relativeLayout)).getChildCount());
+        assertEquals(impressions + 1, AdcController.getWallImpressionCount());
+    }
+
+    @Test
     public void unreachableNetworkShowsTheLayoutAndAsksForNothing() throws Exception {
         int impressions = AdcController.getWallImpressionCount();
         TalterelReviewWallActivity activity = Robolectric.buildActivity(TalterelReviewWallActivity.class).setup().get();
@@ -98,5 +117,8 @@ public class TalterelReviewWallActivityTest {
         waitUntil(activity, false);
         assertEquals(impressions, AdcController.getWallImpressionCount());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.close_btn).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
