@@ -15,12 +15,15 @@ import android.webkit.WebViewClient;
 
 import com.obmelin.breaker.AppActivity;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
@@ -31,11 +34,15 @@ import jp.co.weltalin.android.mobileinsight.defaultevent.MIViewBasketEvent;
 import jp.co.weltalin.android.mobileinsight.defaultevent.MIViewProductEvent;
 import jp.co.weltalin.android.mobileinsight.model.eventLog.EventLogManager;
 import jp.co.weltalin.android.mobileinsight.model.eventLog.EventLogPreferences;
+import jp.co.weltalin.android.mobileinsight.model.eventLog.EventLogSender;
 import jp.co.weltalin.android.mobileinsight.model.eventLog.RecentEventLog;
 import jp.co.weltalin.android.mobileinsight.model.preference.AppPreferences;
 import jp.co.weltalin.android.mobileinsight.util.AppTrackingState;
 import jp.co.weltalin.android.mobileinsight.util.Clock;
 import jp.co.weltalin.android.mobileinsight.util.DeviceInfo;
+import jp.co.weltalin.android.mobileinsight.util.SdkSession;
+import jp.co.weltalin.android.mobileinsight.util.httprequest.HttpRequestException;
+import jp.co.weltalin.android.mobileinsight.util.httprequest.HttpRequester;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -147,6 +154,7 @@ public class MobileInsightTest {
     @Test
     public void sessionTrackingStartsContinuesAndRenews() throws Exception {
         startServerAndInit("{fp_url: '', previous_event_num: 3}");
+        AppPreferences.setRecentEventLog(app, "[3,5]");
         ActivityController<AppActivity> activity = Robolectric.buildActivity(AppActivity.class).setup();
         JSONObject payload = awaitPayload(0);
         assertEquals(AppPreferences.getWebBcookie(app), identifier(payload).getString("bcookie"));
@@ -157,6 +165,7 @@ public class MobileInsightTest {
         JSONObject start = payload.getJSONArray("event").getJSONObject(0);
         assertEquals("session_start", start.getString("event"));
         assertTrue(start.getBoolean("first"));
+        assertEquals("[5,3]", start.getJSONArray("previous_custom_event").toString());
 
         activity.pause();
         long paused = EventLogPreferences.getSavedTime(app);
@@ -211,6 +220,40 @@ public class MobileInsightTest {
         assertEquals(5, last.getInt("default_event_id"));
         assertEquals("{\"in\":\"\",\"out\":\"\",\"nc\":0,\"currency\":\"gold\",\"is_soft_currency\":true}",
                 last.getJSONObject("default_event_params").toString());
+    }
+
+    @Test
+    public void logsStoredBeforeAnySessionAreSentOffTheMainThread() throws Exception {
+        startServerAndInit("{fp_url: ''}");
+        MobileInsight.addEvent(app, new MIViewBasketEvent());
+        Field session = SdkSession.class.getDeclaredField("sInstance");
+        session.setAccessible(true);
+        session.set(null, null);
+        EventLogSender.send(app, APP_ID, SECRET, null);
+        // The main looper is not idled: the send has to run on its own.
+        for (int i = 0; i < 500 && server.getReceived().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, server.getReceived().size());
+    }
+
+    @Test
+    public void aPostToAServerThatNeverAnswersTimesOut() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            String url = "http://devuser.tracking.example:" + silent.getLocalPort() + TrackingServer.BASE_PATH + "/event";
+            AtomicReference<Exception> failure = new AtomicReference<>();
+            Thread post = new Thread(() -> {
+                try {
+                    HttpRequester.post(url, new byte[] {1}, null);
+                } catch (HttpRequestException e) {
+                    failure.set(e);
+                }
+            });
+            post.setDaemon(true);
+            post.start();
+            post.join(15000);
+            assertTrue(failure.get() instanceof HttpRequestException);
+        }
     }
 
     @Test

@@ -35,15 +35,15 @@ public class EventLogSender {
                             final ConfigurationData configurationData) throws MobileInsightException {
         Logger.info("[SEND EVENTLOG]");
 
-        // Without a session, it is initialized on a background thread and the send is then posted
-        // back to the UI thread. In that path doSend failures are only printed, not thrown to the
-        // caller.
+        // Without a session, it is initialized on a background thread and the send then runs on
+        // another background thread, never on the UI thread. In that path doSend failures are only
+        // printed, not thrown to the caller.
         if (SdkSession.getInstance() == null) {
             ThreadUtil.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     SdkSession.initialize(context);
-                    ThreadUtil.runOnUiThread(new Runnable() {
+                    ThreadUtil.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             try {

@@ -52,10 +52,9 @@ public class SessionLogFactory
 				EventLogPreferences.setFirst(context, false);
 			}
 			eventLog.put("event", TextUtils.isEmpty(eventName) ? "" : eventName);	// セッション開始/終了を入れる
-			// The return value is ignored; previous_custom_event is always written as an empty
-			// array.
-			RecentEventLog.getRecentEvents(context);
-			eventLog.put("previous_custom_event", createEmptyArray());
+			// Recent custom events, newest first as in previous_event of the custom event logs.
+			JSONArray recentEvents = RecentEventLog.getRecentEvents(context);
+			eventLog.put("previous_custom_event", EventLogPreferences.reverseArray(recentEvents));
 			eventLog.put("payment", createEmptyArray());
 			eventLog.put("attr", createEmptyObject());
 

@@ -40,10 +40,11 @@ public class HttpRequester {
         try {
             connection = openConnection(url);
             applyHeaders(connection, headers);
-            setMethodAndBody(connection, method, content);
-            // Both timeouts are in milliseconds, so 5000 gives each phase five seconds.
+            // Both timeouts are in milliseconds, so 5000 gives each phase five seconds. They are set
+            // before the body is written, because getOutputStream already connects.
             setConnectTimeout(connection, 5000);
             setReadTimeout(connection, 5000);
+            setMethodAndBody(connection, method, content);
             // The headers, method and body must all be set before connect, because the connection
             // rejects changes once it is connected.
             connection.connect();

@@ -65,10 +65,12 @@ public class WebViewRequest {
     }
 
     /**
-     * Precondition: webView is non-null, because calling this twice in a row throws a
-     * NullPointerException.
+     * Does nothing when there is no WebView: it was never created, or is already destroyed.
      */
     public void destroyWebView() {
+        if (webView == null) {
+            return;
+        }
         webView.stopLoading();
         webView.clearCache(true);
         webView.setWebChromeClient(null);
