@@ -88,7 +88,7 @@ public class AppTrackingController {
                     }
             );
 
-        } else if (EventLogPreferences.exceedsLimit(lastLog, 5)) {
+        } else if (EventLogPreferences.isWithinInterval(lastLog, 5)) {
 
             Logger.info("Session is continuing");
             AppPreferences.resetLastSessionEndLogTimestamp(context);
@@ -157,7 +157,7 @@ public class AppTrackingController {
             EventLogManager.addEventLog(
                     context, "session_start", "system", time);
 
-            EventLogPreferences.setSavedCount(context, time);
+            EventLogPreferences.setSavedStartTime(context, time);
 
         } catch (Exception e) {
             Logger.error("YJAppTracking.addLogToArray error.", e);

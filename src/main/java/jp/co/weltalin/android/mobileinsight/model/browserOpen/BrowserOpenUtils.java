@@ -31,23 +31,23 @@ public class BrowserOpenUtils {
      * ブラウザ起動実行メソッド.
      * 
      * @param context アプリケーションコンテキスト
-     * @param idfaKey IDFAを暗号化するパスフレーズ
-     * @param url ブラウザ起動先のURL
-     * @param browserOpenReferer リファラー情報
+     * @param appId APP ID
+     * @param appSecret APP SECRET
+     * @param entryPoint Entry point of your Application
      */
     public static void executeBrowserOpenTask(
             final Context context,
-            final String idfaKey,
-            final String url,
-            final String browserOpenReferer) {
+            final String appId,
+            final String appSecret,
+            final String entryPoint) {
         // From API level 11 the task runs on the thread pool so it is not queued behind other
         // AsyncTasks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // SDK_INTがAPI Level(11)以上の場合、executeOnExecutorにて並列実行する
-            new BrowserOpenTask(context, idfaKey, url, browserOpenReferer).executeOnExecutor(
+            new BrowserOpenTask(context, appId, appSecret, entryPoint).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         } else {
-            new BrowserOpenTask(context, idfaKey, url, browserOpenReferer).execute(new String[0]);
+            new BrowserOpenTask(context, appId, appSecret, entryPoint).execute(new String[0]);
         }
     }
 

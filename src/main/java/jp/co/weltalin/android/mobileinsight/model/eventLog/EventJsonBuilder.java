@@ -19,7 +19,7 @@ public class EventJsonBuilder {
      * callers must handle a null result. defaultEvent is dereferenced before its null check, so a
      * null defaultEvent throws instead of skipping the params.
      */
-    public static JSONObject buildEventJson(Context context, int eventSeqNo, long nowTime, String enterBackgroundAt, String eventName, MIDefaultEvent defaultEvent) {
+    public static JSONObject buildEventJson(Context context, int eventSeqNo, long nowTime, String type, String eventName, MIDefaultEvent defaultEvent) {
         JSONObject eventJson = new JSONObject();
 
         try {
@@ -27,7 +27,7 @@ public class EventJsonBuilder {
             eventJson.put("time", nowTime);
             eventJson.put("start_time", 0);
             eventJson.put("p_session_end", 0);
-            eventJson.put("type", enterBackgroundAt);
+            eventJson.put("type", type);
             //first
             boolean recordFirst = EventLogPreferences.isFirst(context);
             eventJson.put("first", recordFirst);

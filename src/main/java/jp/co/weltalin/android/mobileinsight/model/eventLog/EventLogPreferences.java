@@ -23,14 +23,14 @@ public class EventLogPreferences {
     }
 
     /**
-     * Despite the name, this reads the stored session-start log timestamp.
+     * Reads the stored session-start log timestamp.
      */
-    public static long getSavedCount(Context context) {
+    public static long getSavedStartTime(Context context) {
         return AppPreferences.getLastSessionStartLogTimestamp(context);
     }
 
-    public static void setSavedCount(Context context, long count) {
-        AppPreferences.setLastSessionStartLogTimestamp(context, count);
+    public static void setSavedStartTime(Context context, long time) {
+        AppPreferences.setLastSessionStartLogTimestamp(context, time);
     }
 
     /**
@@ -45,11 +45,11 @@ public class EventLogPreferences {
     }
 
     /**
-     * True while the current time is still before now plus limitInSec; for example now=100 and
+     * True while the current time is still before time plus limitInSec; for example time=100 and
      * limit=30 give true until the clock passes 130.
      */
-    public static boolean exceedsLimit(long now, int limitInSec) {
-        return limitInSec + now > Clock.now();
+    public static boolean isWithinInterval(long time, int limitInSec) {
+        return limitInSec + time > Clock.now();
     }
 
     /**

@@ -31,9 +31,10 @@ public class SessionLogFactory
 			// A null eventName throws here, before the empty check further down is reached.
 			if (eventName.equals("session_end")) {
 				// 前セッションのStart時間を入れる。
-				long savedCount = EventLogPreferences.getSavedCount(context);
-				// The count value is stored in start_time, while p_session_end is set to 0.
-				eventLog.put("start_time", savedCount);
+				long preSessionStartTime = EventLogPreferences.getSavedStartTime(context);
+				// The previous session's start time is stored in start_time, while p_session_end is
+				// set to 0.
+				eventLog.put("start_time", preSessionStartTime);
 				eventLog.put("p_session_end", 0);
 			} else if (eventName.equals("session_start")) {
 				// 前セッションのStop時間を入れる。

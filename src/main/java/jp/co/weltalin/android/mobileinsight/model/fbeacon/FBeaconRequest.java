@@ -16,7 +16,7 @@ import jp.co.weltalin.android.mobileinsight.util.webviewrequest.WebViewRequestLi
 public class FBeaconRequest
 {
 	synchronized
-	public static void requestFBeacon(final Context context, final String projectId, final String packageName, final FBeaconCallback callback)
+	public static void requestFBeacon(final Context context, final String appId, final String appSecret, final FBeaconCallback callback)
 	{
 
 		// The permission check and configuration load run off the main thread. The WebView is then
@@ -39,7 +39,7 @@ public class FBeaconRequest
 				// get configData
 				ConfigurationData configData;
 				try {
-					configData = ConfigurationController.load(context, projectId, packageName);
+					configData = ConfigurationController.load(context, appId, appSecret);
 				} catch (MobileInsightException e) {
 					Logger.error("Failed to load configuration for fBeacon request");
 					notifyFailure(null, callback, "Failed to load configuration");

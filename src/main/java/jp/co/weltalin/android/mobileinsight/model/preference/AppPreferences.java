@@ -30,9 +30,9 @@ public class AppPreferences
 		return getLongValue(context, "BROWSER_OPEN_LATEST_TIMESTAMP");
 	}
 
-	public static void setBrowserOpenLatestTimestamp(final Context context, long browserOpenLateatTimestamp)
+	public static void setBrowserOpenLatestTimestamp(final Context context, long browserOpenLatestTimestamp)
 	{
-		putLong(context, "BROWSER_OPEN_LATEST_TIMESTAMP", browserOpenLateatTimestamp);
+		putLong(context, "BROWSER_OPEN_LATEST_TIMESTAMP", browserOpenLatestTimestamp);
 	}
 
 	/**
