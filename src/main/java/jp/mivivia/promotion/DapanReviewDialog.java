@@ -3,6 +3,7 @@ package jp.mivivia.promotion;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -26,7 +27,7 @@ class DapanReviewDialog extends Dialog {
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.igry_dapan_review_dialog);
 		// A transparent background hides the default dialog frame so that only the layout shows.
-		window.setBackgroundDrawable(new ColorDrawable(0)); // ダイアログ枠を非表示に
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // ダイアログ枠を非表示に
 		// Not cancelable, so the dialog closes only through one of the three buttons.
 		this.setCancelable(false);
 

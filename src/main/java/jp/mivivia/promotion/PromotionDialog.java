@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -25,7 +26,7 @@ class PromotionDialog extends Dialog {
 		window.requestFeature(Window.FEATURE_NO_TITLE);
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.igry_promotion_dialog);
-		window.setBackgroundDrawable(new ColorDrawable(0)); // ダイアログ枠を非表示に
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // ダイアログ枠を非表示に
 		this.setCancelable(false);
 
 		View.OnClickListener positiveButtonClickListener = new View.OnClickListener() {

@@ -159,7 +159,7 @@ public class EventPayloadBuilder {
             gender = user.getGender();
         }
         //unknown gender is sent as 2
-        if (gender == -1) gender = 2;
+        if (gender == -1) gender = MIUserData.GENDER_UNKNOWN;
         String birth = null;
         if (user != null) {
             birth = user.getBirth();
@@ -215,7 +215,7 @@ public class EventPayloadBuilder {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 String type = info.getTypeName();
                 if (type.equalsIgnoreCase("WIFI")) {
                     networkType = 0;

@@ -53,7 +53,7 @@ public class HttpRequester {
             Logger.log("Response " + status + " : " +  message);
             // Any status other than 200, including other 2xx codes, becomes an exception with no
             // cause attached.
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 throw new HttpRequestException("Failed to request : " + url, null);
             }
             String responseBody = readResponse(connection);

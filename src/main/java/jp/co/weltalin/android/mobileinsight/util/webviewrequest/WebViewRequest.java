@@ -124,7 +124,7 @@ public class WebViewRequest {
         webView.setVisibility(View.GONE);
         webView.getSettings().setJavaScriptEnabled(true);
         // Older WebViews expose this bridge to JavaScript by default
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         // LOAD_NO_CACHE makes each load go to the network.
