@@ -31,7 +31,7 @@ class DapanReviewDialog extends Dialog {
 		// Not cancelable, so the dialog closes only through one of the three buttons.
 		this.setCancelable(false);
 
-		TextView messageView = (TextView) this.findViewById(R.id.review_message);
+		TextView messageView = this.findViewById(R.id.review_message);
 		messageView.setText(reviewInfo.message);
 
 		// With a null or empty path the layout's default typeface is kept.

@@ -38,7 +38,7 @@ class PromotionDialog extends Dialog {
 		};
 
 		// 確認ボタンの設定
-		Button button = (Button) this.findViewById(R.id.confirm);
+		Button button = this.findViewById(R.id.confirm);
 		button.setText(promotionInfo.label);
 		button.setOnClickListener(positiveButtonClickListener);
 
@@ -47,7 +47,7 @@ class PromotionDialog extends Dialog {
 		// The image is loaded synchronously in the constructor, so the dialog is built only once
 		// loading returns.
 		Bitmap bitmap = downloader.load();
-		ImageView image = (ImageView) this.findViewById(R.id.promotion_image);
+		ImageView image = this.findViewById(R.id.promotion_image);
 		image.setImageBitmap(bitmap);
 		// The image and the confirm button share one listener, so either opens the url and closes.
 		image.setOnClickListener(positiveButtonClickListener);

@@ -42,7 +42,7 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 		} catch (AdcSecurityException e) {
 			e.printStackTrace();
 		}
-		final ImageButton btn = (ImageButton)findViewById(R.id.close_btn);
+		final ImageButton btn = findViewById(R.id.close_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -62,9 +62,9 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 		// the views.
 		AdcController.requestDataList(this);
 
-		TextView text1 = (TextView)findViewById(R.id.title_text);
+		TextView text1 = findViewById(R.id.title_text);
 		text1.setTypeface(Typeface.createFromAsset(getAssets(), "PixelMplus10-Regular.ttf"));
-		TextView text2 = (TextView)findViewById(R.id.scroll_text);
+		TextView text2 = findViewById(R.id.scroll_text);
 		text2.setTypeface(Typeface.createFromAsset(getAssets(), "PixelMplus10-Regular.ttf"));
 	}
 
@@ -97,9 +97,9 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 			// Written on the background thread into the activity field, replacing it on each run.
 			adcDataList = new ArrayList<AdcAdData>();
 			ArrayList<AdcAdData> adcArr = AdcController.getAdDataList();
-			Iterator i = adcArr.iterator();
+			Iterator<AdcAdData> i = adcArr.iterator();
 			while(i.hasNext()){
-				AdcAdData adcData = (AdcAdData)i.next();
+				AdcAdData adcData = i.next();
 				adcDataList.add(adcData);
 			}
 			return adcDataList;
@@ -121,14 +121,14 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 
 			// The first three ads fill the fixed slots of the layout
 			for(int i = 0 ; i < array.size() && i < arr.size() ; i++){
-				final AdcAdData adcData = (AdcAdData)arr.get(i);
+				final AdcAdData adcData = arr.get(i);
 				// Ids are looked up by name, so the layout must hold appIcon01..03,
 				// RelativeLayout01..03 and app_description01..03.
 				int iconId = res.getIdentifier("appIcon" + array.get(i) , "id", getPackageName());
 				int relId = res.getIdentifier("RelativeLayout" + array.get(i) , "id", getPackageName());
 				int descriId = res.getIdentifier("app_description" + array.get(i) , "id", getPackageName());
 
-				RelativeLayout rl = (RelativeLayout)findViewById(relId);
+				RelativeLayout rl = findViewById(relId);
 				rl.setClickable(true);
 				// The listener captures this slot's ad, so each slot opens its own link.
 				rl.setOnClickListener(new View.OnClickListener() {
@@ -140,25 +140,24 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 					}
 				});
 
-				ImageView ima = (ImageView)findViewById(iconId);
+				ImageView ima = findViewById(iconId);
 				AdcController.setAppIcon(ima, adcData.getImageIcon());
-				TextView appText01 = (TextView)findViewById(descriId);
+				TextView appText01 = findViewById(descriId);
 				appText01.setText(adcData.getDescription());
 				appText01.setTypeface(Typeface.createFromAsset(getAssets(), "PixelMplus10-Regular.ttf"));
 
 			}
 
-			Resources resources = getResources();
-			final int extraImageSize = resources.getDimensionPixelSize(R.dimen.slide_appicon_size);
-			final int extraImageMarginTop = resources.getDimensionPixelSize(R.dimen.slide_appicon_margin_top);
+			final int extraImageSize = res.getDimensionPixelSize(R.dimen.slide_appicon_size);
+			final int extraImageMarginTop = res.getDimensionPixelSize(R.dimen.slide_appicon_margin_top);
 			int i = 0;
 
-			ChkObservableScrollView sview = (ChkObservableScrollView) findViewById(R.id.chkObservableScrollView1);
-			final RelativeLayout rl = (RelativeLayout) sview.findViewById(R.id.scrollView_relativeLayout);
+			ChkObservableScrollView sview = findViewById(R.id.chkObservableScrollView1);
+			final RelativeLayout rl = sview.findViewById(R.id.scrollView_relativeLayout);
 
 			// The remaining ads are laid out as a horizontal row of icons in the scroll view
 			for (i = 3; i < arr.size(); i++) {
-				final AdcAdData adcData = (AdcAdData)arr.get(i);
+				final AdcAdData adcData = arr.get(i);
 				ImageView view = new ImageView(getApplicationContext());
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				AdcController.setAppIcon(view, adcData.getImageIcon());
