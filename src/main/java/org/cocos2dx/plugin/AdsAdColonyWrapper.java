@@ -19,19 +19,14 @@ public class AdsAdColonyWrapper {
     public static final int RESULT_CODE_NetworkError             = 5;
     public static final int RESULT_CODE_UnknownError             = 6;
     
-    public static void onAdsResult(InterfaceAds obj, int code, String zoneId, String msg) {
-        // Copied into finals so the anonymous Runnable can capture them.
-        final int curCode = code;
-        final String curZoneID = zoneId;
-        final String curMsg = msg;
-        final InterfaceAds curObj = obj;
+    public static void onAdsResult(final InterfaceAds obj, final int code, final String zoneId, final String msg) {
         PluginWrapper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 // The class name is given in slash form, as in aa/bb/Cc, so native code can tell
                 // which adapter sent the event.
-                String className = curObj.getClass().getName().replace('.', '/');
-                nativeOnAdsResult(className, curCode, curZoneID, curMsg);
+                String className = obj.getClass().getName().replace('.', '/');
+                nativeOnAdsResult(className, code, zoneId, msg);
             }
         });
     }
@@ -44,17 +39,12 @@ public class AdsAdColonyWrapper {
      * @param name
      * @param points
      */
-    public static void onPlayerGetPoints(InterfaceAds obj, String zoneId, boolean success, String name, int points) {
-        final String curZoneID = zoneId;
-        final boolean curSuccess = success;
-        final String curName = name;
-        final int curPoints = points;
-        final InterfaceAds curAdapter = obj;
+    public static void onPlayerGetPoints(final InterfaceAds obj, final String zoneId, final boolean success, final String name, final int points) {
         PluginWrapper.runOnGLThread(new Runnable() {
            @Override
            public void run() {
-               String className = curAdapter.getClass().getName().replace('.', '/');
-               nativeOnPlayerGetPoints(className, curZoneID, curSuccess, curName, curPoints);
+               String className = obj.getClass().getName().replace('.', '/');
+               nativeOnPlayerGetPoints(className, zoneId, success, name, points);
            }
         });
     }

@@ -78,7 +78,7 @@ public class EventLogSender {
         //generate json payload
         JSONObject payload = EventPayloadBuilder.buildPayload(context, appId, appSecret, eventLog);
         //mask the app secret in the log
-        String sendingData = String.valueOf(JsonFormatter.format(payload));
+        String sendingData = JsonFormatter.format(payload);
         // The secret is masked only in the logged copy; the compressed payload below still carries
         // it in plain form.
         if (!TextUtils.isEmpty(appSecret)) {
@@ -105,9 +105,8 @@ public class EventLogSender {
 
         //request
         final HashMap<String, String> headers = RequestHeaders.buildHeaders(appId, appSecret, referer);
-        final String EVENT_URL = AtgUrls.getEventUrl();
         try {
-            HttpRequester.post(EVENT_URL, compressedData, headers);
+            HttpRequester.post(AtgUrls.getEventUrl(), compressedData, headers);
         } catch (HttpRequestException e) {
             throw new MobileInsightException(e.getMessage(), e);
         }

@@ -62,7 +62,6 @@ public class EventPayloadBuilder {
 
     private static JSONObject buildIdentifier(Context context) throws JSONException {
 
-        MIUserData user = UserDataHolder.getUserData();
         String idfa = DeviceInfo.getAdvertisingId(context);
 
 

@@ -48,7 +48,7 @@ public class SessionLogFactory
 			// The first flag is cleared after the first session log, so only that log reports
 			// true.
 			boolean isFirst = EventLogPreferences.isFirst(context);
-			eventLog.put("first", EventLogPreferences.isFirst(context));	// インストール後はじめてのログ判定
+			eventLog.put("first", isFirst);	// インストール後はじめてのログ判定
 			if (isFirst) {
 				EventLogPreferences.setFirst(context, false);
 			}

@@ -75,11 +75,9 @@ public class HttpRequester {
         // The protocol comparison is case-sensitive, and both branches return the same connection
         // object from the URL.
         if (url.getProtocol().equals("https")) {
-            HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
-            return httpsURLConnection;
+            return (HttpsURLConnection) url.openConnection();
         } else {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            return httpURLConnection;
+            return (HttpURLConnection) url.openConnection();
         }
     }
 
