@@ -86,5 +86,5 @@ public class AlertViewAndroid {
     /**
      * Implemented in native code; the native library must be loaded before any button is clicked.
      */
-    public static native void onClickCallback(int selectedInxex, int id);
+    public static native void onClickCallback(int selectedIndex, int id);
 }

@@ -78,7 +78,7 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 		Log.d("", "==onAdcXMLRequestSucceful");
 		// Only a successful request fills the wall; the error, timeout and unreachable callbacks
 		// leave the slots empty.
-		new AsyncCl().execute();
+		new AdListTask().execute();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 	}
 
 
-	class AsyncCl extends AsyncTask<Void, Void, ArrayList<AdcAdData>>{
+	class AdListTask extends AsyncTask<Void, Void, ArrayList<AdcAdData>>{
 		@Override
 		protected ArrayList<AdcAdData> doInBackground(Void ... arg) {
 			Log.d("", "==doInBackground");

@@ -30,15 +30,12 @@ public class ConfigurationData {
     private String openBrowserUrl = null;
 
     /** リファラーフラグ. */
-    @SuppressWarnings("unused")
     private boolean useReferer = false;
 
     /** 前画面遷移情報保持数. */
-    @SuppressWarnings("unused")
     private int previousEventNum = 5;
 
     /** 指紋情報の送信先URL. */
-    @SuppressWarnings("unused")
     private String fpUrl = "";
 
     /** Getter: ベブクッキー. @return webBCookie ベブクッキー */
